@@ -1,0 +1,262 @@
+package org.calbetec.flashlight;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import app.ui.colorpicker.ActivityMainBinding;
+
+import runtime.Checks;
+
+public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity {
+    private ActivityMainBinding binding;
+    private Resources.Theme themeCache;
+    private ViewModel viewModel;
+    private final int requestCode = 1001;
+
+    // Re-applies the fullscreen flags once the system bars have become visible.
+    private static final void keepFullScreen(View view, int flags, int visibility) {
+        Checks.checkNotNullParameter(view, "$decorView");
+        // Bit 4 clear means the bars came back, so the full flag set is restored; while it is
+        // still set nothing is done, which avoids re-applying in a loop.
+        if ((visibility & 4) == 0) {
+            view.setSystemUiVisibility(flags);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        int sdkInt = Build.VERSION.SDK_INT;
+        // 5894 is the combined system UI flag set used everywhere here; the listener below and
+        // onWindowFocusChanged must pass the same value or the modes drift apart.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+        View decorView = getWindow().getDecorView();
+        Checks.checkNotNullExpression(decorView, "window.decorView");
+        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public final void onSystemUiVisibilityChange(int visibility) {
+                ActivityMain.keepFullScreen(decorView, 5894, visibility);
+            }
+        });
+        // Registered as a lifecycle observer before the binding gets it, so it already follows the
+        // activity lifecycle when the layout starts observing.
+        ViewModel viewModel = new ViewModel(this);
+        getLifecycle().addObserver(viewModel);
+        this.viewModel = viewModel;
+        ActivityMainBinding inflated = ActivityMainBinding.inflate(getLayoutInflater());
+        Checks.checkNotNullExpression(inflated, "inflate(layoutInflater)");
+        this.binding = inflated;
+        // Cannot be true after the not-null check above; every later read of binding follows the
+        // same throw-if-unset pattern.
+        if (inflated == null) {
+            Checks.throwUninitialized("binding");
+            inflated = null;
+        }
+        inflated.setViewModel(this.viewModel);
+        ActivityMainBinding activityMainBinding = this.binding;
+        if (activityMainBinding == null) {
+            Checks.throwUninitialized("binding");
+            activityMainBinding = null;
+        }
+        // Without a lifecycle owner the binding would not react to live data changes from the view
+        // model.
+        activityMainBinding.setLifecycleOwner(this);
+        ActivityMainBinding activityMainBinding2 = this.binding;
+        if (activityMainBinding2 == null) {
+            Checks.throwUninitialized("binding");
+            activityMainBinding2 = null;
+        }
+        setContentView(activityMainBinding2.getRoot());
+        // Runtime permission requests exist only from API 23; older versions grant CAMERA at
+        // install. A non-zero result means not granted.
+        if (sdkInt >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.requestCode);
+        }
+        ActivityMainBinding activityMainBinding3 = this.binding;
+        if (activityMainBinding3 == null) {
+            Checks.throwUninitialized("binding");
+            activityMainBinding3 = null;
+        }
+        activityMainBinding3.layoutScreen.setListenerClose(new LayoutScreen.OnCloseListener() {
+            @Override
+            public void onClose() {
+                ActivityMain.this.hideWithReveal();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        Checks.checkNotNullParameter(permissions, "permissions");
+        Checks.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(code, permissions, grantResults);
+        if (code == this.requestCode) {
+            ViewModel viewModel = this.viewModel;
+            if (viewModel != null) {
+                // An empty result array means the request was cancelled and counts as denied; only
+                // the first entry is read because a single permission is requested.
+                viewModel.setPermissionGranted(!(grantResults.length == 0) && grantResults[0] == 0);
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            // The system can drop the fullscreen flags when focus is lost, so they are set again
+            // each time focus comes back.
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+
+    @Override
+    public Resources.Theme getTheme() {
+        // The FullScreen style is applied once to the cached theme; applying it on every call
+        // would stack the same style repeatedly.
+        if (this.themeCache == null) {
+            Resources.Theme theme = super.getTheme();
+            this.themeCache = theme;
+            if (theme != null) {
+                theme.applyStyle(R.style.FullScreen, true);
+            }
+        }
+        Resources.Theme theme2 = this.themeCache;
+        // Reached only if super returned null the first time; the check then makes a second null
+        // fail loudly.
+        if (theme2 == null) {
+            theme2 = super.getTheme();
+            Checks.checkNotNullExpression(theme2, "super.getTheme()");
+        }
+        return theme2;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A shown rate dialog takes the back press, so the activity stays open until the user
+        // picks an option.
+        if (RateHelper.showRateDialogIfNeeded(this)) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    public final void onShare(View view) {
+        Checks.checkNotNullParameter(view, "view");
+        StringBuilder sb = new StringBuilder();
+        sb.append("https://play.google.com/store/apps/details?id=");
+        sb.append(getPackageName());
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+        intent.setType("text/plain");
+        Intent chooser = Intent.createChooser(intent, "Share via");
+        try {
+            // Swallowing the exception means that with no app able to share, the tap simply does
+            // nothing.
+            startActivity(chooser);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    public final void showScreen(View view) {
+        Checks.checkNotNullParameter(view, "view");
+        ActivityMainBinding activityMainBinding = this.binding;
+        ActivityMainBinding activityMainBinding2 = null;
+        if (activityMainBinding == null) {
+            Checks.throwUninitialized("binding");
+            activityMainBinding = null;
+        }
+        // One above the tapped view so the revealed screen draws over it.
+        activityMainBinding.layoutScreen.setElevation(view.getElevation() + 1);
+        int left = (view.getLeft() + view.getRight()) / 2;
+        int top = (view.getTop() + view.getBottom()) / 2;
+        // Radius is the distance from the view centre to the layout's top-left corner. Example:
+        // centre (300, 400) gives radius 500.
+        float sqrt = (float) Math.sqrt((left * left) + (top * top));
+        ActivityMainBinding activityMainBinding3 = this.binding;
+        if (activityMainBinding3 == null) {
+            Checks.throwUninitialized("binding");
+        } else {
+            activityMainBinding2 = activityMainBinding3;
+        }
+        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding2.layoutScreen, left, top, 0.0f, sqrt);
+        createCircularReveal.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+                Checks.checkNotNullParameter(animator, "animation");
+                ActivityMainBinding screenBinding = ActivityMain.this.binding;
+                if (screenBinding == null) {
+                    Checks.throwUninitialized("binding");
+                    screenBinding = null;
+                }
+                // Made visible at the start, not the end, so the reveal is seen as it grows; 0 is
+                // VISIBLE.
+                screenBinding.layoutScreen.setVisibility(0);
+                ActivityMainBinding screenBinding2 = ActivityMain.this.binding;
+                if (screenBinding2 == null) {
+                    Checks.throwUninitialized("binding");
+                    screenBinding2 = null;
+                }
+                screenBinding2.layoutScreen.onShowStart();
+            }
+        });
+        createCircularReveal.start();
+    }
+
+    public final void hideWithReveal() {
+        ActivityMainBinding activityMainBinding = this.binding;
+        ActivityMainBinding activityMainBinding2 = null;
+        if (activityMainBinding == null) {
+            Checks.throwUninitialized("binding");
+            activityMainBinding = null;
+        }
+        // Shrinks toward the centre of anchorView, not the view that opened the screen, so the two
+        // centres can differ.
+        int left = (activityMainBinding.anchorView.getLeft() + activityMainBinding.anchorView.getRight()) / 2;
+        int top = (activityMainBinding.anchorView.getTop() + activityMainBinding.anchorView.getBottom()) / 2;
+        float sqrt = (float) Math.sqrt((left * left) + (top * top));
+        ActivityMainBinding activityMainBinding3 = this.binding;
+        if (activityMainBinding3 == null) {
+            Checks.throwUninitialized("binding");
+        } else {
+            activityMainBinding2 = activityMainBinding3;
+        }
+        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding2.layoutScreen, left, top, sqrt, 0.0f);
+        createCircularReveal.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                Checks.checkNotNullParameter(animator, "animation");
+                ActivityMainBinding screenBinding = ActivityMain.this.binding;
+                if (screenBinding == null) {
+                    Checks.throwUninitialized("binding");
+                    screenBinding = null;
+                }
+                // Hidden only after the circle has shrunk to zero; 4 is INVISIBLE, so the layout
+                // keeps its space.
+                screenBinding.layoutScreen.setVisibility(4);
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+                Checks.checkNotNullParameter(animator, "animation");
+                ActivityMainBinding screenBinding = ActivityMain.this.binding;
+                if (screenBinding == null) {
+                    Checks.throwUninitialized("binding");
+                    screenBinding = null;
+                }
+                screenBinding.layoutScreen.onHideStart();
+            }
+        });
+        createCircularReveal.start();
+    }
+}
