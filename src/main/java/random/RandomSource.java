@@ -3,7 +3,7 @@ package random;
 import java.io.Serializable;
 
 import platform.PlatformImplementations;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomSource {
     /**
@@ -29,7 +29,7 @@ public abstract class RandomSource {
          * Public constructor that only exists so DEFAULT can be built from outside the private
          * no-arg constructor; the marker is ignored.
          */
-        public DefaultRandom(ConstructorMarker marker) {
+        public DefaultRandom(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import x.a_2;
+import androidx.customview.view.AbsSavedState;
 
-import util.StateMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved view state that carries one Bundle per string key on top of the parent's saved state.
  */
-public class ExtendableSavedState extends a_2 {
-    public final StateMap<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new StateMap<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ExtendableSavedState extends a_2 {
         Bundle[] states = new Bundle[size];
         source.readTypedArray(states, Bundle.CREATOR);
         // The map is sized to the stored count, so it holds exactly the restored entries.
-        this.states = new StateMap<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
         }

@@ -2,17 +2,17 @@ package app.work;
 
 import android.content.Context;
 
-import logging.Logger;
-import constraints.BatteryChargingController;
-import constraints.BatteryNotLowController;
-import constraints.ConstraintController;
-import constraints.NetworkConnectedController;
-import constraints.NetworkMeteredController;
-import constraints.NetworkNotRoamingController;
-import constraints.NetworkUnmeteredController;
-import constraints.StorageNotLowController;
-import model.WorkSpec;
-import executor.TaskExecutor;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
  * {@link WorkSpec}s.  It delegates to individual
  * {@link ConstraintController}s to track each constraint individually.
  */
-public class WorkConstraintsTracker implements ConstraintController.Listener {
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
 
-    private static final String TAG = Logger.createTag("WorkConstraintsTracker");
+    private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     private final ConstraintsCallback callback;
     /**
@@ -55,7 +55,7 @@ public class WorkConstraintsTracker implements ConstraintController.Listener {
     }
 
     @Override
-    public void onAllConstraintsMet(List<String> workSpecIds) {
+    public void onConstraintMet(List<String> workSpecIds) {
         // The check and the callback run under the same lock as replaceTrackers and reset, so they
         // see one consistent set of controller specs.
         synchronized (lock) {
@@ -77,7 +77,7 @@ public class WorkConstraintsTracker implements ConstraintController.Listener {
     }
 
     @Override
-    public void onConstraintsNotMet(List<String> constrained) {
+    public void onConstraintNotMet(List<String> constrained) {
         synchronized (lock) {
             if (callback != null) {
                 callback.onConstraintsNotMet(constrained);
@@ -92,7 +92,7 @@ public class WorkConstraintsTracker implements ConstraintController.Listener {
     public boolean isConstrained(String workSpecId) {
         synchronized (lock) {
             for (ConstraintController<?> controller : controllers) {
-                if (controller.isConstrained(workSpecId)) {
+                if (controller.isWorkSpecConstrained(workSpecId)) {
                     Logger.get().debug(
                             TAG,
                             String.format("Work %s constrained by %s",
@@ -112,13 +112,13 @@ public class WorkConstraintsTracker implements ConstraintController.Listener {
     public void replaceTrackers(Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
             for (ConstraintController<?> controller: controllers) {
-                controller.setListener(null);
+                controller.setCallback(null);
             }
             for (ConstraintController<?> controller: controllers) {
-                controller.setWorkSpecs(workSpecs);
+                controller.replace(workSpecs);
             }
             for (ConstraintController<?> controller: controllers) {
-                controller.setListener(this);
+                controller.setCallback(this);
             }
         }
     }

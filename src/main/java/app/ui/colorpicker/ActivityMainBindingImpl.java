@@ -10,8 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -109,24 +110,34 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is viewModel, the layout's only variable.
+        if (variableId == 1) {
+            setViewModel((ViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The slot ids match updateLiveDataRegistration: 0 state, 1 status, 2 mode, 3 enabled, 4
         // progress.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelState((v_2<TorchState>) object, fieldId);
+                return onChangeViewModelState((MutableLiveData<TorchState>) object, fieldId);
             case 1 :
-                return onChangeViewModelStatus((v_2<String>) object, fieldId);
+                return onChangeViewModelStatus((MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onChangeViewModelMode((v_2<TorchMode>) object, fieldId);
+                return onChangeViewModelMode((MutableLiveData<TorchMode>) object, fieldId);
             case 3 :
-                return onChangeViewModelEnabled((v_2<Boolean>) object, fieldId);
+                return onChangeViewModelEnabled((MutableLiveData<Boolean>) object, fieldId);
             case 4 :
-                return onChangeViewModelProgress((v_2<Integer>) object, fieldId);
+                return onChangeViewModelProgress((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelState(v_2<TorchState> ViewModelState, int fieldId) {
+    private boolean onChangeViewModelState(MutableLiveData<TorchState> ViewModelState, int fieldId) {
         // Only fieldId 0 marks the value dirty. Any other id returns false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -136,7 +147,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelStatus(v_2<String> ViewModelStatus, int fieldId) {
+    private boolean onChangeViewModelStatus(MutableLiveData<String> ViewModelStatus, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -145,7 +156,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelMode(v_2<TorchMode> ViewModelMode, int fieldId) {
+    private boolean onChangeViewModelMode(MutableLiveData<TorchMode> ViewModelMode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -154,7 +165,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(v_2<Boolean> ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(MutableLiveData<Boolean> ViewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -163,7 +174,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProgress(v_2<Integer> ViewModelProgress, int fieldId) {
+    private boolean onChangeViewModelProgress(MutableLiveData<Integer> ViewModelProgress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -261,7 +272,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
             }
             long enabledDirtyFlags = dirtyFlags & 0x68L;
             if (enabledDirtyFlags != 0) {
-                    LiveData viewModelEnabled = (viewModel != null) ? viewModel.getEnabled() : null;
+                    LiveData viewModelEnabled = (viewModel != null) ? viewModel.getTorchState() : null;
                     updateLiveDataRegistration(3, viewModelEnabled);
 
                 // safeUnbox turns a missing value into false, so the icon is dimmed.
@@ -277,7 +288,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
             }
             // 0x62 is status, view model and invalidate-all.
             if ((dirtyFlags & 0x62L) != 0) {
-                    LiveData viewModelStatus = (viewModel != null) ? viewModel.getStatus() : null;
+                    LiveData viewModelStatus = (viewModel != null) ? viewModel.getErrorMessage() : null;
                     updateLiveDataRegistration(1, viewModelStatus);
 
                     viewModelStatusGet = (viewModelStatus != null) ? (String) viewModelStatus.getValue() : null;
@@ -298,7 +309,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
                 }
                 // 0x70 is progress, view model and invalidate-all.
                 if ((dirtyFlags & 0x70L) != 0) {
-                        LiveData viewModelProgress = (viewModel != null) ? viewModel.getProgress() : null;
+                        LiveData viewModelProgress = (viewModel != null) ? viewModel.getBatteryLevel() : null;
                         updateLiveDataRegistration(4, viewModelProgress);
 
                     viewModelProgressGet = ViewDataBinding.safeUnbox(viewModelProgress != null ? (Integer) viewModelProgress.getValue() : null);
@@ -336,7 +347,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
             // The torch image and the status text are visible only in ERROR.
             this.imageTorch.setVisibility(errorVisibility);
             this.textStatus.setVisibility(errorVisibility);
-            z.a_2.b(this.textState, textStateText);
+            TextViewBindingAdapter.setText(this.textState, textStateText);
             this.textState.setVisibility(textStateVisibility);
         }
         if ((dirtyFlags & 0x64L) != 0) {
@@ -349,11 +360,11 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         if ((dirtyFlags & 0x70L) != 0) {
             this.progressView.setPercentage(viewModelProgressGet);
-            z.a_2.b(this.textPercent, progressText);
+            TextViewBindingAdapter.setText(this.textPercent, progressText);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             // The status text is updated whenever status changes, even while the view is hidden.
-            z.a_2.b(this.textStatus, viewModelStatusGet);
+            TextViewBindingAdapter.setText(this.textStatus, viewModelStatusGet);
         }
     }
     // Listener Stub Implementations
@@ -366,7 +377,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSosClick(arg0);
+            this.value.onToggleClick(arg0);
         }
     }
     public static class SosClickListener implements android.view.View.OnClickListener{
@@ -377,7 +388,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onToggleClick(arg0);
+            this.value.onSosClick(arg0);
         }
     }
     // dirty flag

@@ -103,7 +103,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
             if (viewModel != null) {
                 // An empty result array means the request was cancelled and counts as denied; only
                 // the first entry is read because a single permission is requested.
-                viewModel.setPermissionGranted(!(grantResults.length == 0) && grantResults[0] == 0);
+                viewModel.resumeTorch(!(grantResults.length == 0) && grantResults[0] == 0);
             }
         }
     }
@@ -220,10 +220,9 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
             Checks.throwUninitialized("binding");
             activityMainBinding = null;
         }
-        // Shrinks toward the centre of anchorView, not the view that opened the screen, so the two
-        // centres can differ.
-        int left = (activityMainBinding.anchorView.getLeft() + activityMainBinding.anchorView.getRight()) / 2;
-        int top = (activityMainBinding.anchorView.getTop() + activityMainBinding.anchorView.getBottom()) / 2;
+        // Shrinks toward the centre of fabScreen, the view that opened the screen.
+        int left = (activityMainBinding.fabScreen.getLeft() + activityMainBinding.fabScreen.getRight()) / 2;
+        int top = (activityMainBinding.fabScreen.getTop() + activityMainBinding.fabScreen.getBottom()) / 2;
         float sqrt = (float) Math.sqrt((left * left) + (top * top));
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {

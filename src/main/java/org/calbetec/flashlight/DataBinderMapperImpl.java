@@ -66,4 +66,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/activity_main_0".equals(tag) ? R.layout.activity_main : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // 1 is the only variable the layout binds.
+        return localId == 1 ? "viewModel" : null;
+    }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import app.flashlight.Camera2TorchController
 import app.flashlight.LegacyTorchController
@@ -29,11 +29,11 @@ import java.util.TimerTask
  */
 class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, StateListener {
 
-    val batteryLevel = v_2<Int>()
-    val torchState = v_2<Boolean>()
-    val mode = v_2<TorchMode>()
-    val state = v_2<TorchState>()
-    val errorMessage = v_2<String>()
+    val batteryLevel = MutableLiveData<Int>()
+    val torchState = MutableLiveData<Boolean>()
+    val mode = MutableLiveData<TorchMode>()
+    val state = MutableLiveData<TorchState>()
+    val errorMessage = MutableLiveData<String>()
 
     private var patternIndex = 0
     private var flashOn = false
@@ -58,7 +58,7 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
             val level = (intent.getIntExtra("level", -1) * 100).toFloat()
             val scale = intent.getIntExtra("scale", -1)
             val batteryLevel = (level / scale).toInt()
-            this@ViewModel.batteryLevel.l(batteryLevel)
+            this@ViewModel.batteryLevel.value = batteryLevel
         }
     }
 
@@ -67,12 +67,12 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         // registering, not only on the next change.
         activity.registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         torchController.setListener(this)
-        mode.l(TorchMode.OFF)
-        mode.g(this::onModeChanged)
-        torchState.l(false)
-        batteryLevel.l(0)
-        state.l(TorchState.LOADING)
-        errorMessage.l("")
+        mode.value = TorchMode.OFF
+        mode.observeForever(this::onModeChanged)
+        torchState.value = false
+        batteryLevel.value = 0
+        state.value = TorchState.LOADING
+        errorMessage.value = ""
     }
 
     private fun onModeChanged(mode: TorchMode?){
@@ -155,7 +155,7 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
 
     fun onToggleClick(view: View) {
         // ON and SOS both switch to OFF, and only OFF switches to ON.
-        mode.l(if (mode.e() == TorchMode.OFF) TorchMode.ON else TorchMode.OFF)
+        mode.value = if (mode.value == TorchMode.OFF) TorchMode.ON else TorchMode.OFF
     }
 
     fun onSosClick(view: View) {
@@ -163,15 +163,15 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
     }
 
     override fun onStateChanged(state: TorchState) {
-        this.state.l(state)
+        this.state.value = state
     }
 
     override fun onError(error: String) {
-        errorMessage.l(error)
+        errorMessage.value = error
     }
 
     override fun onTorchChanged(isOn: Boolean) {
-        torchState.l(isOn)
+        torchState.value = isOn
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -192,11 +192,11 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         // Without a flash the controller is never initialised, and the error state is shown
         // instead.
         if (torchController.hasFlash()){
-            state.l(TorchState.LOADING)
+            state.value = TorchState.LOADING
             torchController.init()
         } else {
-            state.l(TorchState.ERROR)
-            errorMessage.l(activity.getString(R.string.no_flashlight))
+            state.value = TorchState.ERROR
+            errorMessage.value = activity.getString(R.string.no_flashlight)
         }
     }
 
@@ -206,7 +206,7 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
 
     private fun toggleMode(mode: TorchMode?) {
         // Choosing the current mode again turns it off, and any other mode is replaced.
-        val on = this.mode.e() == mode
-        this.mode.l(if (on) TorchMode.OFF else mode)
+        val on = this.mode.value == mode
+        this.mode.value = if (on) TorchMode.OFF else mode
     }
 }
