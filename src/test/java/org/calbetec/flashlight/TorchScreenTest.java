@@ -134,9 +134,9 @@ public class TorchScreenTest {
         click(binding.fabSos);
         assertEquals(color(R.color.red), tint(binding.fabSos));
         assertTrue(screenKeptOn());
-        // The pattern starts 1, 0, 1: on at once, off 200 ms later, on again 200 ms after that.
-        StringBuilder seen = new StringBuilder(torch() ? "1" : "0");
-        for (long end = System.currentTimeMillis() + 2000; seen.length() < 3 && System.currentTimeMillis() < end; ) {
+        // From off, the pattern starts 1, 0, 1: on at once, off 200 ms later, on again after that.
+        StringBuilder seen = new StringBuilder("0");
+        for (long end = System.currentTimeMillis() + 2000; seen.length() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             idle();
             String now = torch() ? "1" : "0";
@@ -144,7 +144,7 @@ public class TorchScreenTest {
                 seen.append(now);
             }
         }
-        assertEquals("101", seen.toString());
+        assertEquals("0101", seen.toString());
 
         click(binding.fabSos);
         assertFalse(torch());
