@@ -22,7 +22,7 @@ public class ColorPickerLayout extends LinearLayout {
 
     public ColorPickerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int size = (int) (48 * getResources().getDisplayMetrics().density);
+        int size = (int) (32 * getResources().getDisplayMetrics().density);
         for (final int color : COLORS) {
             View swatch = new View(context);
             swatch.setBackgroundColor(color);
