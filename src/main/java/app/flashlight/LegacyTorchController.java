@@ -25,17 +25,29 @@ public final class LegacyTorchController implements TorchController {
     @Override
     public void setTorch(boolean enable) {
         Camera camera = this.camera;
+        StateListener listener;
         if (camera != null) {
-            Camera.Parameters parameter = camera.getParameters();
-            parameter.setFlashMode(enable ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-            // The listener hears the change before setParameters runs. An exception from that call
-            // is not caught here.
-            StateListener listener = this.getListener();
-            if (listener != null) {
-                listener.onTorchChanged(enable);
-            }
+            try {
+                Camera.Parameters parameter = camera.getParameters();
+                parameter.setFlashMode(enable ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+                // The listener hears the change only once setParameters has taken it.
+                camera.setParameters(parameter);
+                listener = this.getListener();
+                if (listener != null) {
+                    listener.onTorchChanged(enable);
+                }
+            } catch (RuntimeException e) {
+                // A device that rejects the mode is reported as onError, then as ERROR.
+                listener = this.getListener();
+                if (listener != null) {
+                    listener.onError(String.valueOf(e.getMessage()));
+                }
 
-            camera.setParameters(parameter);
+                listener = this.getListener();
+                if (listener != null) {
+                    listener.onStateChanged(TorchState.ERROR);
+                }
+            }
         }
 
     }

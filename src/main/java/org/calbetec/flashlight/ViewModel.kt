@@ -112,7 +112,7 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         keepScreenOn()
     }
 
-    private inner class BlinkTask : TimerTask() {
+    private inner class BlinkTask(private val timer: Timer) : TimerTask() {
         override fun run() {
             // Timer runs tasks on its own thread, so each step is moved to the UI thread that the
             // click handlers also use.
@@ -120,6 +120,8 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         }
 
         private fun blinkStep() {
+            // A step posted before its timer was cancelled is dropped.
+            if (blinkTimer !== timer) return
             // Wrap around so the pattern repeats until the timer is cancelled.
             if (patternIndex >= pattern.size) patternIndex = 0
             val needTorch = pattern[patternIndex] == 1
@@ -138,11 +140,14 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         cancelBlink()
         if (on) {
             // A zero delay runs the first step at once, then one step every 200 ms.
-            blinkTimer = Timer().apply { schedule(BlinkTask(), 0L, blinkPeriod) }
+            blinkTimer = Timer().apply { schedule(BlinkTask(this), 0L, blinkPeriod) }
         }
     }
 
     private fun startBlink(on: Boolean) {
+        // Each SOS starts the pattern from its first step, with the torch taken as off.
+        patternIndex = 0
+        flashOn = false
         scheduleBlink(on)
     }
     private fun stopBlink() {
@@ -176,14 +181,17 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Pairs with the registration in init.
+        // Pairs with the registration in init. The SOS timer goes too, so no step outlives the screen.
         activity.unregisterReceiver(batteryReceiver)
+        stopBlink()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        // The keep-screen-on flag and the torch are released on pause, but mode is left unchanged.
+        // The keep-screen-on flag, the SOS timer and the torch are released on pause, but mode is
+        // left unchanged, so resume starts SOS again.
         releaseScreen()
+        stopBlink()
         torchController.release()
     }
 
@@ -194,6 +202,7 @@ class ViewModel(private val activity: AppCompatActivity) : LifecycleObserver, St
         if (torchController.hasFlash()){
             state.value = TorchState.LOADING
             torchController.init()
+            if (mode.value == TorchMode.SOS) startBlink(true)
         } else {
             state.value = TorchState.ERROR
             errorMessage.value = activity.getString(R.string.no_flashlight)

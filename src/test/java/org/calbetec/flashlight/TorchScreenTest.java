@@ -196,7 +196,7 @@ public class TorchScreenTest {
     }
 
     @Test
-    public void pauseReleasesResumeInitialisesDestroyUnregisters() {
+    public void pauseReleasesResumeInitialisesDestroyUnregisters() throws Exception {
         app = Device.setUp(true, true);
         ActivityController<ActivityMain> controller = launch();
         click(binding.fabPower);
@@ -213,8 +213,15 @@ public class TorchScreenTest {
         click(binding.fabPower);
         assertFalse(torch());
 
+        ViewModel viewModel = ReflectionHelpers.getField(activity, "viewModel");
+        click(binding.fabSos);
         controller.pause().stop().destroy();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
+        idle();
+        int step = ReflectionHelpers.getField(viewModel, "patternIndex");
+        Thread.sleep(450);
+        idle();
+        assertEquals("SOS stops blinking with the screen", step, (int) ReflectionHelpers.getField(viewModel, "patternIndex"));
     }
 
     /** Launches on a phone that reports API 22, where the ViewModel picks LegacyTorchController. */
@@ -265,5 +272,24 @@ public class TorchScreenTest {
         assertEquals(View.VISIBLE, binding.imageTorch.getVisibility());
         assertEquals("Can't open camera", binding.textStatus.getText().toString());
         assertEquals(View.GONE, binding.fabPower.getVisibility());
+    }
+
+    /** An older camera that rejects the torch flash mode. */
+    @Implements(Camera.class)
+    public static class TorchlessCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = TorchlessCamera.class)
+    public void anOlderCameraThatRejectsTheTorchGivesTheError() {
+        launchOnApi22();
+        click(binding.fabPower);
+        assertEquals("setParameters failed", binding.textStatus.getText().toString());
+        assertEquals(View.GONE, binding.fabPower.getVisibility());
+        assertFalse(((ViewModel) ReflectionHelpers.getField(activity, "viewModel")).getTorchState().getValue());
     }
 }
