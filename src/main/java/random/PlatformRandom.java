@@ -2,7 +2,7 @@ package random;
 
 import java.util.Random;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands out one Random per thread, so threads never share or contend on a single generator.
@@ -20,7 +20,7 @@ public final class PlatformRandom extends JavaRandomAdapter {
     @Override
     public Random getRandom() {
         Object obj = this.threadRandom.get();
-        Checks.checkNotNullExpression(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewAnimationUtils;
 
 import app.ui.colorpicker.ActivityMainBinding;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity {
     private ActivityMainBinding binding;
@@ -23,7 +23,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
 
     // Re-applies the fullscreen flags once the system bars have become visible.
     private static final void keepFullScreen(View view, int flags, int visibility) {
-        Checks.checkNotNullParameter(view, "$decorView");
+        Intrinsics.checkNotNullParameter(view, "$decorView");
         // Bit 4 clear means the bars came back, so the full flag set is restored; while it is
         // still set nothing is done, which avoids re-applying in a loop.
         if ((visibility & 4) == 0) {
@@ -39,7 +39,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         // onWindowFocusChanged must pass the same value or the modes drift apart.
         getWindow().getDecorView().setSystemUiVisibility(5894);
         View decorView = getWindow().getDecorView();
-        Checks.checkNotNullExpression(decorView, "window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public final void onSystemUiVisibilityChange(int visibility) {
@@ -52,18 +52,18 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         getLifecycle().addObserver(viewModel);
         this.viewModel = viewModel;
         ActivityMainBinding inflated = ActivityMainBinding.inflate(getLayoutInflater());
-        Checks.checkNotNullExpression(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
         // Cannot be true after the not-null check above; every later read of binding follows the
         // same throw-if-unset pattern.
         if (inflated == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         inflated.setViewModel(this.viewModel);
         ActivityMainBinding activityMainBinding = this.binding;
         if (activityMainBinding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityMainBinding = null;
         }
         // Without a lifecycle owner the binding would not react to live data changes from the view
@@ -71,7 +71,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         activityMainBinding.setLifecycleOwner(this);
         ActivityMainBinding activityMainBinding2 = this.binding;
         if (activityMainBinding2 == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityMainBinding2 = null;
         }
         setContentView(activityMainBinding2.getRoot());
@@ -82,7 +82,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         }
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityMainBinding3 = null;
         }
         activityMainBinding3.layoutScreen.setListenerClose(new LayoutScreen.OnCloseListener() {
@@ -95,8 +95,8 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
-        Checks.checkNotNullParameter(permissions, "permissions");
-        Checks.checkNotNullParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(code, permissions, grantResults);
         if (code == this.requestCode) {
             ViewModel viewModel = this.viewModel;
@@ -135,7 +135,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         // fail loudly.
         if (theme2 == null) {
             theme2 = super.getTheme();
-            Checks.checkNotNullExpression(theme2, "super.getTheme()");
+            Intrinsics.checkNotNullExpressionValue(theme2, "super.getTheme()");
         }
         return theme2;
     }
@@ -151,7 +151,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
     }
 
     public final void onShare(View view) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         StringBuilder sb = new StringBuilder();
         sb.append("https://play.google.com/store/apps/details?id=");
         sb.append(getPackageName());
@@ -169,11 +169,11 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
     }
 
     public final void showScreen(View view) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ActivityMainBinding activityMainBinding = this.binding;
         ActivityMainBinding activityMainBinding2 = null;
         if (activityMainBinding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityMainBinding = null;
         }
         // One above the tapped view so the revealed screen draws over it.
@@ -185,7 +185,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         float sqrt = (float) Math.sqrt((left * left) + (top * top));
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             activityMainBinding2 = activityMainBinding3;
         }
@@ -193,10 +193,10 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         createCircularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                Checks.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     screenBinding = null;
                 }
                 // Made visible at the start, not the end, so the reveal is seen as it grows; 0 is
@@ -204,7 +204,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
                 screenBinding.layoutScreen.setVisibility(0);
                 ActivityMainBinding screenBinding2 = ActivityMain.this.binding;
                 if (screenBinding2 == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     screenBinding2 = null;
                 }
                 screenBinding2.layoutScreen.onShowStart();
@@ -217,7 +217,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         ActivityMainBinding activityMainBinding = this.binding;
         ActivityMainBinding activityMainBinding2 = null;
         if (activityMainBinding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityMainBinding = null;
         }
         // Shrinks toward the centre of fabScreen, the view that opened the screen.
@@ -226,7 +226,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         float sqrt = (float) Math.sqrt((left * left) + (top * top));
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             activityMainBinding2 = activityMainBinding3;
         }
@@ -234,10 +234,10 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         createCircularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                Checks.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     screenBinding = null;
                 }
                 // Hidden only after the circle has shrunk to zero; 4 is INVISIBLE, so the layout
@@ -247,10 +247,10 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
 
             @Override
             public void onAnimationStart(Animator animator) {
-                Checks.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
-                    Checks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     screenBinding = null;
                 }
                 screenBinding.layoutScreen.onHideStart();

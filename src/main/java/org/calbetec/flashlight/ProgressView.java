@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a vertical bar that fills from the bottom up in proportion to a 0-100 percentage.
@@ -35,7 +35,7 @@ public final class ProgressView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Checks.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float f2 = this.centerX;
         // The track starts one stroke width from the top so the round cap is not clipped at the
         // edge.
