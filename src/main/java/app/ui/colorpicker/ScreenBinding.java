@@ -25,16 +25,16 @@ public final class ScreenBinding {
     @NonNull
     public final ColorPickerLayout layoutPicker;
 
-    private ScreenBinding(ConstraintLayout p0,
-                          AppCompatImageView p1,
-                          AppCompatImageView p2,
-                          ConstraintLayout p3,
-                          ColorPickerLayout p4){
-        this.rootView = p0;
-        this.btnClose = p1;
-        this.btnPalette = p2;
-        this.container = p3;
-        this.layoutPicker = p4;
+    private ScreenBinding(ConstraintLayout rootView,
+                          AppCompatImageView btnClose,
+                          AppCompatImageView btnPalette,
+                          ConstraintLayout container,
+                          ColorPickerLayout layoutPicker){
+        this.rootView = rootView;
+        this.btnClose = btnClose;
+        this.btnPalette = btnPalette;
+        this.container = container;
+        this.layoutPicker = layoutPicker;
     }
 
     @NonNull
@@ -55,12 +55,12 @@ public final class ScreenBinding {
       // naming exactly the first one not found.
       missingId: {
           id =R.id.btnClose;
-          AppCompatImageView btnClose=((AppCompatImageView)ViewBindings.findChildViewById(rootView,id));
+          AppCompatImageView btnClose=ViewBindings.findChildViewById(rootView,id);
           if (btnClose == null) {
             break missingId;
           }
           id =R.id.btnPalette;
-          AppCompatImageView btnPalette=((AppCompatImageView)ViewBindings.findChildViewById(rootView,id));
+          AppCompatImageView btnPalette=ViewBindings.findChildViewById(rootView,id);
           if (btnPalette == null) {
             break missingId;
           }
@@ -68,7 +68,7 @@ public final class ScreenBinding {
           // object and the cast fails if the layout root is not a ConstraintLayout.
           ConstraintLayout container=((ConstraintLayout)rootView);
           id =R.id.layoutPicker;
-          ColorPickerLayout colorPickerLayout=((ColorPickerLayout)ViewBindings.findChildViewById(rootView,id));
+          ColorPickerLayout colorPickerLayout=ViewBindings.findChildViewById(rootView,id);
           if (colorPickerLayout == null) {
             break missingId;
           }
