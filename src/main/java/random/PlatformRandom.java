@@ -11,16 +11,14 @@ public final class PlatformRandom extends JavaRandomAdapter {
     private final ThreadLocal<Random> threadRandom = new ThreadLocal<Random>() {
         @Override
         protected Random initialValue() {
-            Random implStorage;
-            implStorage = new Random();
-            return implStorage;
+            return new Random();
         }
     };
 
     @Override
     public Random getRandom() {
-        Object obj = this.threadRandom.get();
-        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
-        return (Random) obj;
+        Random random = this.threadRandom.get();
+        Intrinsics.checkNotNullExpressionValue(random, "threadRandom.get()");
+        return random;
     }
 }

@@ -36,13 +36,10 @@ public final class ProgressView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        float f2 = this.centerX;
         // The track starts one stroke width from the top so the round cap is not clipped at the
         // edge.
-        canvas.drawLine(f2, this.strokeWidth, f2, this.bottomY, this.trackPaint);
-        float f3 = this.centerX;
-        float f4 = this.bottomY;
-        canvas.drawLine(f3, f4 - this.progressLength, f3, f4, this.progressPaint);
+        canvas.drawLine(this.centerX, this.strokeWidth, this.centerX, this.bottomY, this.trackPaint);
+        canvas.drawLine(this.centerX, this.bottomY - this.progressLength, this.centerX, this.bottomY, this.progressPaint);
     }
 
     @Override

@@ -56,14 +56,14 @@ public class RateHelper {
             ((TextView) dialogView.findViewById(R.id.main_text)).setText(Html.fromHtml(activity.getString(R.string.rate_main_text)));
             final androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
-            ((TextView) dialogView.findViewById(R.id.rate)).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RateHelper.openStore(activity);
                     dialog.dismiss();
                 }
             });
-            ((TextView) dialogView.findViewById(R.id.hate)).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.hate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
