@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,9 +25,9 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
     // Re-applies the fullscreen flags once the system bars have become visible.
     private static final void keepFullScreen(View view, int flags, int visibility) {
         Intrinsics.checkNotNullParameter(view, "$decorView");
-        // Bit 4 clear means the bars came back, so the full flag set is restored; while it is
+        // A clear FULLSCREEN bit means the bars came back, so the flag set is restored; while it is
         // still set nothing is done, which avoids re-applying in a loop.
-        if ((visibility & 4) == 0) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             view.setSystemUiVisibility(flags);
         }
     }
@@ -34,7 +35,6 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int sdkInt = Build.VERSION.SDK_INT;
         // 5894 is the combined system UI flag set used everywhere here; the listener below and
         // onWindowFocusChanged must pass the same value or the modes drift apart.
         getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -54,38 +54,17 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
         ActivityMainBinding inflated = ActivityMainBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
-        // Cannot be true after the not-null check above; every later read of binding follows the
-        // same throw-if-unset pattern.
-        if (inflated == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            inflated = null;
-        }
         inflated.setViewModel(this.viewModel);
-        ActivityMainBinding activityMainBinding = this.binding;
-        if (activityMainBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityMainBinding = null;
-        }
         // Without a lifecycle owner the binding would not react to live data changes from the view
         // model.
-        activityMainBinding.setLifecycleOwner(this);
-        ActivityMainBinding activityMainBinding2 = this.binding;
-        if (activityMainBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityMainBinding2 = null;
-        }
-        setContentView(activityMainBinding2.getRoot());
+        inflated.setLifecycleOwner(this);
+        setContentView(inflated.getRoot());
         // Runtime permission requests exist only from API 23; older versions grant CAMERA at
         // install. A non-zero result means not granted.
-        if (sdkInt >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.requestCode);
         }
-        ActivityMainBinding activityMainBinding3 = this.binding;
-        if (activityMainBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityMainBinding3 = null;
-        }
-        activityMainBinding3.layoutScreen.setListenerClose(new LayoutScreen.OnCloseListener() {
+        inflated.layoutScreen.setListenerClose(new LayoutScreen.OnCloseListener() {
             @Override
             public void onClose() {
                 ActivityMain.this.hideWithReveal();
@@ -103,7 +82,7 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
             if (viewModel != null) {
                 // An empty result array means the request was cancelled and counts as denied; only
                 // the first entry is read because a single permission is requested.
-                viewModel.resumeTorch(!(grantResults.length == 0) && grantResults[0] == 0);
+                viewModel.resumeTorch(grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             }
         }
     }
@@ -171,25 +150,17 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
     public final void showScreen(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         ActivityMainBinding activityMainBinding = this.binding;
-        ActivityMainBinding activityMainBinding2 = null;
         if (activityMainBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityMainBinding = null;
         }
         // One above the tapped view so the revealed screen draws over it.
         activityMainBinding.layoutScreen.setElevation(view.getElevation() + 1);
-        int left = (view.getLeft() + view.getRight()) / 2;
-        int top = (view.getTop() + view.getBottom()) / 2;
+        int centerX = (view.getLeft() + view.getRight()) / 2;
+        int centerY = (view.getTop() + view.getBottom()) / 2;
         // Radius is the distance from the view centre to the layout's top-left corner. Example:
         // centre (300, 400) gives radius 500.
-        float sqrt = (float) Math.sqrt((left * left) + (top * top));
-        ActivityMainBinding activityMainBinding3 = this.binding;
-        if (activityMainBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            activityMainBinding2 = activityMainBinding3;
-        }
-        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding2.layoutScreen, left, top, 0.0f, sqrt);
+        float radius = (float) Math.sqrt((centerX * centerX) + (centerY * centerY));
+        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding.layoutScreen, centerX, centerY, 0.0f, radius);
         createCircularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -197,17 +168,10 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    screenBinding = null;
                 }
-                // Made visible at the start, not the end, so the reveal is seen as it grows; 0 is
-                // VISIBLE.
-                screenBinding.layoutScreen.setVisibility(0);
-                ActivityMainBinding screenBinding2 = ActivityMain.this.binding;
-                if (screenBinding2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    screenBinding2 = null;
-                }
-                screenBinding2.layoutScreen.onShowStart();
+                // Made visible at the start, not the end, so the reveal is seen as it grows.
+                screenBinding.layoutScreen.setVisibility(View.VISIBLE);
+                screenBinding.layoutScreen.onShowStart();
             }
         });
         createCircularReveal.start();
@@ -215,22 +179,14 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
 
     public final void hideWithReveal() {
         ActivityMainBinding activityMainBinding = this.binding;
-        ActivityMainBinding activityMainBinding2 = null;
         if (activityMainBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityMainBinding = null;
         }
         // Shrinks toward the centre of fabScreen, the view that opened the screen.
-        int left = (activityMainBinding.fabScreen.getLeft() + activityMainBinding.fabScreen.getRight()) / 2;
-        int top = (activityMainBinding.fabScreen.getTop() + activityMainBinding.fabScreen.getBottom()) / 2;
-        float sqrt = (float) Math.sqrt((left * left) + (top * top));
-        ActivityMainBinding activityMainBinding3 = this.binding;
-        if (activityMainBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            activityMainBinding2 = activityMainBinding3;
-        }
-        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding2.layoutScreen, left, top, sqrt, 0.0f);
+        int centerX = (activityMainBinding.fabScreen.getLeft() + activityMainBinding.fabScreen.getRight()) / 2;
+        int centerY = (activityMainBinding.fabScreen.getTop() + activityMainBinding.fabScreen.getBottom()) / 2;
+        float radius = (float) Math.sqrt((centerX * centerX) + (centerY * centerY));
+        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(activityMainBinding.layoutScreen, centerX, centerY, radius, 0.0f);
         createCircularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -238,11 +194,10 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    screenBinding = null;
                 }
-                // Hidden only after the circle has shrunk to zero; 4 is INVISIBLE, so the layout
-                // keeps its space.
-                screenBinding.layoutScreen.setVisibility(4);
+                // Hidden only after the circle has shrunk to zero; INVISIBLE, so the layout keeps its
+                // space.
+                screenBinding.layoutScreen.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -251,7 +206,6 @@ public final class ActivityMain extends androidx.appcompat.app.AppCompatActivity
                 ActivityMainBinding screenBinding = ActivityMain.this.binding;
                 if (screenBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    screenBinding = null;
                 }
                 screenBinding.layoutScreen.onHideStart();
             }
