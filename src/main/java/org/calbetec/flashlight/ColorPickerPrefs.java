@@ -22,7 +22,7 @@ class ColorPickerPrefs {
     private ColorPickerPrefs(Context context) {
         // The application context is stored so the static instance does not hold on to an
         // activity.
-        this.prefs = context.getApplicationContext().getSharedPreferences("color_picker_settings", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("color_picker_settings", Context.MODE_PRIVATE);
     }
 
     public int getRateCount() {
